@@ -1,4 +1,4 @@
-package talvaTro;
+package nativeTestFirebaseRemoteConfig;
 
 import android.graphics.Bitmap;
 
@@ -10,9 +10,15 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Static helpers that turn Java values into FRE objects and back. FRE exceptions are caught here
@@ -234,5 +240,20 @@ public class Conversions {
             e.printStackTrace();
         }catch (Exception e){}
         return result;
+    }
+
+    /**
+     * Copies each top-level key of the object with its value as org.json holds it (String,
+     * Boolean, Integer, Long, Double, or a nested JSONObject or JSONArray).
+     */
+    public static Map<String, Object> jsonToMap(JSONObject $json) throws JSONException {
+        Map<String, Object> map = new HashMap<String, Object>();
+        Iterator<String> keys = $json.keys();
+
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, $json.get(key));
+        }
+        return map;
     }
 }

@@ -1,4 +1,4 @@
-package welriTra;
+package nativeTestFirebaseStorage;
 
 /**
  * Event names and integer result codes. Changing any value changes what is reported to the
@@ -28,6 +28,21 @@ public class ExConsts {
     public static String SIGN_IN_RESULT = "onSignInResult";
     public static String GET_USER_TOKEN = "onGetUserToken";
     public static String RELOAD_USER_INFO = "onReloadUserInfo";
+
+    public static String GET_BYTES_SUCCESS = "onGetBytesSuccess";
+    public static String GET_BYTES_FAILED = "onGetBytesFailed";
+    public static String REFERENCE_DELETE_SUCCESS = "onReferenceDeleteSuccess";
+    public static String REFERENCE_DELETE_FAILED = "onReferenceDeleteFailed";
+    public static String TASK_SUCCESS = "onTaskSuccess";
+    public static String TASK_PROGRESS = "onTaskProgress";
+    public static String TASK_PAUSED = "onTaskPaused";
+    public static String TASK_FAILED = "onTaskFailed";
+    public static String METADATA_UPDATE_SUCCESS = "onMetadataUpdateSuccess";
+    public static String METADATA_UPDATE_FAILED = "onMetadataUpdateFailed";
+    public static String METADATA_GET_SUCCESS = "onMetadataGetSuccess";
+    public static String METADATA_GET_FAILED = "onMetadataGetFailed";
+    public static String GET_DOWNLOAD_URL_SUCCESS = "onGetDownloadUrlSuccess";
+    public static String GET_DOWNLOAD_URL_FAILED = "onGetDownloadUrlFailed";
 
     /**
      * Failure and unknown are negative and success is 0. The auth codes count up from 1:

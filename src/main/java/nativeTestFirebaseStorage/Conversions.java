@@ -1,4 +1,4 @@
-package welriTra;
+package nativeTestFirebaseStorage;
 
 import android.graphics.Bitmap;
 

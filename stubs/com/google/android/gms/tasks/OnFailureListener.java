@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' Tasks API: a listener that a Task calls on the main looper.
+ */
+package com.google.android.gms.tasks;
+
+import android.support.annotation.NonNull;
+
+public interface OnFailureListener {
+    void onFailure(@NonNull Exception e);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Firebase Storage: a listener that a storage task calls on the main looper.
+ */
+package com.google.firebase.storage;
+
+public interface OnProgressListener<TSnapshot> {
+    void onProgress(TSnapshot snapshot);
+}
