@@ -1,0 +1,239 @@
+package com.zalvolio.firebase.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.util.Base64;
+
+import com.zalvolio.firebase.AirHost;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageTest {
+    static final String METADATA = "{\"cacheControl\":\"no-cache\",\"contentDisposition\":\"\",\"contentEncoding\":\"\","
+            + "\"contentLanguage\":\"en\",\"contentType\":\"text/plain\",\"customMetadata\":[{\"owner\":\"ann\"},{\"tier\":\"2\"}]}";
+    @Rule
+    public TestName testName = new TestName();
+    AirHost host;
+    /** A path of this test's own, as the store outlives each test. */
+    String path;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AirHost(MyExtension.class.getName());
+        assertEquals("null", host.call("initFirebaseStorage"));
+        path = "tests/" + testName.getMethodName();
+    }
+
+    int ref(String path) throws Exception {
+        return Integer.parseInt(host.call("getReference", path));
+    }
+
+    static String base64(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    /** Starts an upload and gives its task id. */
+    int putBytes(int ref, byte[] bytes, String metadata) throws Exception {
+        return new JSONObject(host.call("StorageReference_putBytes", ref, base64(bytes), metadata)).getInt("id");
+    }
+
+    /** Runs the looper and gives the events since the last call. */
+    List<String> events() {
+        host.idle();
+        List<String> events = new ArrayList<>(host.events);
+        host.events.clear();
+        return events;
+    }
+
+    /** The one event sent since the last call, with its code, split at "|||". */
+    List<String> event(String code) {
+        List<String> events = events();
+        assertEquals(events.toString(), 1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith(code + " "));
+        return Arrays.asList(events.get(0).substring(code.length() + 1).split("\\|\\|\\|"));
+    }
+
+    @Test
+    public void isTestVersionShowsTheBetaDialog() throws Exception {
+        assertEquals("null", host.call("isTestVersion"));
+        assertEquals("FIREBASE BETA VERSION", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void initGivesEmptyTablesAndCleanAllReferencesRestartsIdsAtZero() throws Exception {
+        AirHost fresh = new AirHost(MyExtension.class.getName());
+        try {
+            fresh.call("getReference", "a");
+            fail("getReference ran before initFirebaseStorage");
+        } catch (NullPointerException expected) {
+        }
+        assertEquals(0, ref("a"));
+        assertEquals(1, ref("b"));
+        assertEquals("null", host.call("cleanAllReferences"));
+        assertEquals(0, ref("c"));
+        assertEquals("c", host.call("StorageReference_getName", 0));
+    }
+
+    @Test
+    public void retryTimesKeepWhatIsSet() throws Exception {
+        for (String kind : Arrays.asList("Download", "Operation", "Upload")) {
+            assertEquals(kind.equals("Operation") ? "120000.0" : "600000.0", host.call("getMax" + kind + "RetryTimeMillis"));
+            host.call("setMax" + kind + "RetryTimeMillis", 1500.9);
+            assertEquals("1500.0", host.call("getMax" + kind + "RetryTimeMillis"));
+        }
+    }
+
+    @Test
+    public void referencesNavigateTheBucket() throws Exception {
+        int root = ref("");
+        assertEquals("/", host.call("StorageReference_getPath", root));
+        assertEquals("-1", host.call("StorageReference_getParent", root));
+        int cat = Integer.parseInt(host.call("StorageReference_child", root, "photos/2024/cat.png"));
+        assertEquals("cat.png", host.call("StorageReference_getName", cat));
+        assertEquals("/photos/2024/cat.png", host.call("StorageReference_getPath", cat));
+        assertEquals("default-bucket", host.call("StorageReference_getBucket", cat));
+        int parent = Integer.parseInt(host.call("StorageReference_getParent", cat));
+        assertEquals("/photos/2024", host.call("StorageReference_getPath", parent));
+        assertEquals("/", host.call("StorageReference_getPath", Integer.parseInt(host.call("StorageReference_getRoot", parent))));
+        assertEquals("/photos/2024/cat.png", host.call("StorageReference_getPath", ref("photos/2024/cat.png")));
+    }
+
+    @Test
+    public void referenceFromUrlKeepsItsBucket() throws Exception {
+        int ref = Integer.parseInt(host.call("getReferenceFromUrl", "gs://other-bucket/a/b.txt"));
+        assertEquals("other-bucket", host.call("StorageReference_getBucket", ref));
+        assertEquals("/a/b.txt", host.call("StorageReference_getPath", ref));
+        int root = Integer.parseInt(host.call("StorageReference_getRoot", ref));
+        assertEquals("other-bucket", host.call("StorageReference_getBucket", root));
+    }
+
+    @Test
+    public void putBytesStoresWhatGetBytesReadsBack() throws Exception {
+        int ref = ref(path);
+        byte[] bytes = "hello, storage".getBytes("UTF-8");
+        JSONObject snapshot = new JSONObject(host.call("StorageReference_putBytes", ref, base64(bytes), ""));
+        assertEquals(0, snapshot.getInt("id"));
+        assertEquals(bytes.length, snapshot.getInt("bytesTotal"));
+        events();
+        host.call("StorageReference_getBytes", ref, 1000);
+        assertEquals(Arrays.asList(ref + "", base64(bytes)), event("onGetBytesSuccess"));
+    }
+
+    @Test
+    public void getBytesFailsForAMissingObjectAndOverItsLimit() throws Exception {
+        int ref = ref(path);
+        host.call("StorageReference_getBytes", ref, 1000);
+        assertEquals(Arrays.asList(ref + "", "-13010"), event("onGetBytesFailed").subList(0, 2));
+        putBytes(ref, new byte[11], "");
+        events();
+        host.call("StorageReference_getBytes", ref, 10);
+        assertEquals("-13000", event("onGetBytesFailed").get(1));
+    }
+
+    @Test
+    public void deleteRemovesTheObject() throws Exception {
+        int ref = ref(path);
+        putBytes(ref, new byte[3], "");
+        events();
+        host.call("StorageReference_delete", ref);
+        assertEquals(Arrays.asList(ref + ""), event("onReferenceDeleteSuccess"));
+        host.call("StorageReference_getBytes", ref, 1000);
+        assertEquals("-13010", event("onGetBytesFailed").get(1));
+        host.call("StorageReference_delete", ref);
+        assertEquals("-13010", event("onReferenceDeleteFailed").get(1));
+    }
+
+    @Test
+    public void getDownloadUrlNamesTheObject() throws Exception {
+        int ref = ref(path);
+        host.call("StorageReference_getDownloadUrl", ref);
+        assertEquals("-13010", event("onGetDownloadUrlFailed").get(1));
+        putBytes(ref, new byte[3], "");
+        events();
+        host.call("StorageReference_getDownloadUrl", ref);
+        assertEquals(Arrays.asList(ref + "", "gs://default-bucket/" + path), event("onGetDownloadUrlSuccess"));
+    }
+
+    @Test
+    public void metadataRoundTripsAndUpdatesMerge() throws Exception {
+        int ref = ref(path);
+        host.call("StorageReference_getMetadata", ref);
+        assertEquals("-13010", event("onMetadataGetFailed").get(1));
+        putBytes(ref, new byte[5], METADATA);
+        events();
+        host.call("StorageReference_getMetadata", ref);
+        JSONObject metadata = new JSONObject(event("onMetadataGetSuccess").get(1));
+        JSONObject sent = new JSONObject(METADATA);
+        for (String field : Arrays.asList("cacheControl", "contentLanguage", "contentType", "customMetadata"))
+            assertEquals(sent.get(field).toString(), metadata.get(field).toString());
+        assertEquals(5, metadata.getInt("sizeBytes"));
+        assertEquals("/" + path, metadata.getString("path"));
+        assertEquals("1", metadata.getString("metadataGeneration"));
+
+        host.call("StorageReference_updateMetadata", ref, METADATA.replace("text/plain", "image/png").replace("\"2\"", "\"3\""));
+        JSONObject updated = new JSONObject(event("onMetadataUpdateSuccess").get(1));
+        assertEquals("image/png", updated.getString("contentType"));
+        assertEquals("en", updated.getString("contentLanguage"));
+        assertEquals("[{\"owner\":\"ann\"},{\"tier\":\"3\"}]", updated.get("customMetadata").toString());
+        assertEquals("2", updated.getString("metadataGeneration"));
+    }
+
+    @Test
+    public void uploadPausedInItsFirstFrameResumesToSuccess() throws Exception {
+        int task = putBytes(ref(path), new byte[7], "");
+        assertEquals("0", host.call("UploadTask_addOnPausedListener", task));
+        assertEquals("0", host.call("UploadTask_addOnSuccessListener", task));
+        assertEquals("true", host.call("UploadTask_pause", task));
+        assertEquals("true", host.call("UploadTask_isPaused", task));
+        assertEquals("false", host.call("UploadTask_isInProgress", task));
+        assertEquals(0, new JSONObject(event("onTaskPaused").get(1)).getInt("bytesTransferred"));
+        assertEquals("false", host.call("UploadTask_isComplete", task));
+        assertEquals("true", host.call("UploadTask_resume", task));
+        assertEquals("false", host.call("UploadTask_resume", task));
+        assertEquals(7, new JSONObject(event("onTaskSuccess").get(1)).getInt("bytesTransferred"));
+        assertEquals("true", host.call("UploadTask_isSuccessful", task));
+        assertEquals("false", host.call("UploadTask_pause", task));
+        assertEquals("", host.call("UploadTask_getException", task));
+        assertEquals(7, new JSONObject(host.call("UploadTask_getSnapshot", task)).getInt("bytesTransferred"));
+    }
+
+    @Test
+    public void cancelFailsTheUpload() throws Exception {
+        int task = putBytes(ref(path), new byte[7], "");
+        assertEquals("0", host.call("UploadTask_addOnFailureListener", task));
+        assertEquals("true", host.call("UploadTask_cancel", task));
+        assertEquals(Arrays.asList("0", task + "", "-13040"), event("onTaskFailed").subList(0, 3));
+        assertEquals("true", host.call("UploadTask_isCanceled", task));
+        assertEquals("false", host.call("UploadTask_cancel", task));
+        assertTrue(host.call("UploadTask_getException", task).contains("StorageException"));
+    }
+
+    @Test
+    public void uploadListenersReportUntilRemoved() throws Exception {
+        int task = putBytes(ref(path), new byte[300 * 1024], "");
+        host.call("UploadTask_addOnProgressListener", task);
+        host.call("UploadTask_addOnSuccessListener", task);
+        host.call("UploadTask_addOnSuccessListener", task);
+        host.call("UploadTask_removeOnSuccessListener", task, 0);
+        List<String> events = events();
+        assertEquals(3, events.size());
+        assertTrue(events.get(0).startsWith("onTaskProgress 0|||{\"id\":" + task + ",\"bytesTransferred\":262144,"));
+        assertTrue(events.get(1).startsWith("onTaskProgress 0|||{\"id\":" + task + ",\"bytesTransferred\":307200,"));
+        assertTrue(events.get(2).startsWith("onTaskSuccess 1|||"));
+    }
+}
