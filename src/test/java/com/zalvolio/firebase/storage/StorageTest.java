@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
 
 import com.zalvolio.firebase.AirHost;
@@ -13,14 +14,18 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -28,6 +33,8 @@ public class StorageTest {
             + "\"contentLanguage\":\"en\",\"contentType\":\"text/plain\",\"customMetadata\":[{\"owner\":\"ann\"},{\"tier\":\"2\"}]}";
     @Rule
     public TestName testName = new TestName();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     AirHost host;
     /** A path of this test's own, as the store outlives each test. */
     String path;
@@ -50,6 +57,20 @@ public class StorageTest {
     /** Starts an upload and gives its task id. */
     int putBytes(int ref, byte[] bytes, String metadata) throws Exception {
         return new JSONObject(host.call("StorageReference_putBytes", ref, base64(bytes), metadata)).getInt("id");
+    }
+
+    /** Starts a task and gives its id. */
+    int start(Object... call) throws Exception {
+        return new JSONObject(host.call(call)).getInt("id");
+    }
+
+    /** A local file of that many random bytes. */
+    File localFile(int size) throws Exception {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        File file = folder.newFile();
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 
     /** Runs the looper and gives the events since the last call. */
@@ -235,5 +256,131 @@ public class StorageTest {
         assertTrue(events.get(0).startsWith("onTaskProgress 0|||{\"id\":" + task + ",\"bytesTransferred\":262144,"));
         assertTrue(events.get(1).startsWith("onTaskProgress 0|||{\"id\":" + task + ",\"bytesTransferred\":307200,"));
         assertTrue(events.get(2).startsWith("onTaskSuccess 1|||"));
+    }
+
+    @Test
+    public void aFileCrossesInChunksBothWays() throws Exception {
+        int ref = ref(path);
+        File file = localFile(600 * 1000);
+        int upload = start("StorageReference_putFile", ref, file.getPath(), METADATA, "");
+        host.call("UploadTask_addOnProgressListener", upload);
+        host.call("UploadTask_addOnSuccessListener", upload);
+        List<String> events = events();
+        assertEquals(4, events.size());
+        assertTrue(events.get(2).startsWith("onTaskProgress 0|||{\"id\":" + upload + ",\"bytesTransferred\":600000,"));
+        assertEquals("text/plain", new JSONObject(events.get(3).split("\\|\\|\\|")[1]).getJSONObject("metadata").getString("contentType"));
+
+        File copy = new File(folder.getRoot(), "copy");
+        int download = start("StorageReference_getFile", ref, copy.getPath());
+        host.call("FileDownloadTask_addOnProgressListener", download);
+        host.call("FileDownloadTask_addOnSuccessListener", download);
+        events = events();
+        assertEquals(4, events.size());
+        assertTrue(events.get(3).startsWith("onTaskSuccess 0|||{\"id\":" + download + ",\"bytesTransferred\":600000,"));
+        assertTrue(Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(copy.toPath())));
+    }
+
+    @Test
+    public void putFileContinuesThePausedOrCanceledUploadSession() throws Exception {
+        int ref = ref(path);
+        File file = localFile(700 * 1000);
+        for (String stop : Arrays.asList("UploadTask_pause", "UploadTask_cancel")) {
+            int first = start("StorageReference_putFile", ref, file.getPath(), "", "");
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals("true", host.call(stop, first));
+            JSONObject snapshot = new JSONObject(host.call("UploadTask_getSnapshot", first));
+            assertEquals(262144, snapshot.getInt("bytesTransferred"));
+            int resumed = start("StorageReference_putFile", ref, file.getPath(), "", snapshot.getString("uploadSessionUri"));
+            host.call("UploadTask_addOnSuccessListener", resumed);
+            assertEquals(700000, new JSONObject(event("onTaskSuccess").get(1)).getInt("bytesTransferred"));
+            host.call("StorageReference_getBytes", ref, 1000000);
+            assertEquals(base64(Files.readAllBytes(file.toPath())), event("onGetBytesSuccess").get(1));
+            host.call("StorageReference_delete", ref);
+            events();
+        }
+        int unknown = start("StorageReference_putFile", ref, file.getPath(), "", "gs://default-bucket/" + path + "?uploadSession=x");
+        host.call("UploadTask_addOnFailureListener", unknown);
+        assertEquals("-13000", event("onTaskFailed").get(2));
+    }
+
+    @Test
+    public void putStreamUploadsAnOpenFileAndAMissingFileGivesNull() throws Exception {
+        int ref = ref(path);
+        File file = localFile(1000);
+        JSONObject snapshot = new JSONObject(host.call("StorageReference_putStream", ref, file.getPath(), ""));
+        assertEquals(-1, snapshot.getInt("bytesTotal"));
+        events();
+        host.call("StorageReference_getBytes", ref, 1000);
+        assertEquals(base64(Files.readAllBytes(file.toPath())), event("onGetBytesSuccess").get(1));
+        assertEquals("null", host.call("StorageReference_putStream", ref, file.getPath() + ".missing", ""));
+    }
+
+    @Test
+    public void getStreamReadsTheObjectInChunks() throws Exception {
+        int ref = ref(path);
+        putBytes(ref, new byte[300 * 1024], "");
+        events();
+        int task = start("StorageReference_getStream", ref);
+        host.call("StreamDownloadTask_addOnProgressListener", task);
+        host.call("StreamDownloadTask_addOnSuccessListener", task);
+        List<String> events = events();
+        assertEquals(3, events.size());
+        assertTrue(events.get(0).startsWith("onTaskProgress 0|||{\"id\":" + task + ",\"bytesTransferred\":262144,"));
+        assertTrue(events.get(2).startsWith("onTaskSuccess 0|||{\"id\":" + task + ",\"bytesTransferred\":307200,"));
+    }
+
+    @Test
+    public void activeTasksAreTheUnfinishedOnes() throws Exception {
+        int ref = ref(path);
+        int upload = putBytes(ref, new byte[5], "");
+        String active = host.call("StorageReference_getActiveUploadTasks", ref);
+        assertEquals(upload + 1, new org.json.JSONArray(active).getJSONObject(0).getInt("id"));
+        assertEquals(1, new org.json.JSONArray(active).length());
+        events();
+        assertEquals("[]", host.call("StorageReference_getActiveUploadTasks", ref));
+        start("StorageReference_getFile", ref, new File(folder.getRoot(), "copy").getPath());
+        assertEquals(1, new org.json.JSONArray(host.call("StorageReference_getActiveDownloadTasks", ref)).length());
+        events();
+        assertEquals("[]", host.call("StorageReference_getActiveDownloadTasks", ref));
+    }
+
+    @Test
+    public void fileAndStreamDownloadsPauseResumeAndCancel() throws Exception {
+        int ref = ref(path);
+        putBytes(ref, new byte[10], "");
+        events();
+        String file = new File(folder.getRoot(), "copy").getPath();
+        for (String kind : Arrays.asList("FileDownloadTask_", "StreamDownloadTask_")) {
+            Object[] download = kind.startsWith("File") ? new Object[]{"StorageReference_getFile", ref, file} : new Object[]{"StorageReference_getStream", ref};
+            int task = start(download);
+            host.call(kind + "addOnPausedListener", task);
+            host.call(kind + "addOnSuccessListener", task);
+            host.call(kind + "removeOnProgressListener", task, Integer.parseInt(host.call(kind + "addOnProgressListener", task)));
+            assertEquals("true", host.call(kind + "pause", task));
+            assertEquals("true", host.call(kind + "isPaused", task));
+            event("onTaskPaused");
+            assertEquals("true", host.call(kind + "resume", task));
+            assertEquals("true", host.call(kind + "isInProgress", task));
+            assertEquals(10, new JSONObject(event("onTaskSuccess").get(1)).getInt("bytesTransferred"));
+            assertEquals("true", host.call(kind + "isComplete", task));
+            assertEquals("true", host.call(kind + "isSuccessful", task));
+            assertEquals("", host.call(kind + "getException", task));
+            assertEquals(10, new JSONObject(host.call(kind + "getSnapshot", task)).getInt("bytesTotal"));
+
+            task = start(download);
+            host.call(kind + "addOnFailureListener", task);
+            assertEquals("true", host.call(kind + "cancel", task));
+            assertEquals(Arrays.asList(task + "", "-13040"), event("onTaskFailed").subList(1, 3));
+            assertEquals("true", host.call(kind + "isCanceled", task));
+            assertEquals("false", host.call(kind + "resume", task));
+        }
+    }
+
+    @Test
+    public void fileDownloadOfAMissingObjectReportsNotFound() throws Exception {
+        int task = start("StorageReference_getFile", ref(path), new File(folder.getRoot(), "copy").getPath());
+        assertEquals("0", host.call("FileDownloadTask_addOnFailureListener", task));
+        assertEquals(Arrays.asList("0", task + "", "-13010"), event("onTaskFailed").subList(0, 3));
+        assertEquals("false", host.call("FileDownloadTask_isSuccessful", task));
     }
 }
