@@ -56,7 +56,7 @@ public abstract class StorageTask<TSnapshot> extends Task<TSnapshot> {
                     listener.onProgress(snapshot);
                 if (done) {
                     state = State.ENDED;
-                    setResult(getSnapshot());
+                    setResult(snapshot);
                 } else {
                     scheduleStep();
                 }
