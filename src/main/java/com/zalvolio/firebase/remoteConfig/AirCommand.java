@@ -92,11 +92,11 @@ public class AirCommand implements FREFunction {
                 break;
 
             case setDefaults:
-                // Malformed JSON is swallowed here, so the defaults stay unchanged and the caller
-                // gets null with no error.
+                // Malformed JSON leaves the defaults unchanged; the parse error is printed.
                 try {
                     _remoteConfig.setDefaults(Conversions.jsonToMap(new JSONObject(Conversions.AS3toJavaString(args[1]))));
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
 
