@@ -118,8 +118,11 @@ public class Conversions {
         return value;
     }
 
+    /**
+     * Any failure gives 0, as a double cannot be null.
+     */
     public static double AS3toJavaDouble(FREObject $value){
-        Double value = null;
+        double value = 0;
         try {
             value = $value.getAsDouble();
         }catch(IllegalStateException e){

@@ -34,6 +34,12 @@ public class ConversionsTest {
     }
 
     @Test
+    public void aNumberThatCannotBeReadIsZero() throws Exception {
+        assertEquals(0, Conversions.AS3toJavaDouble(FREObject.newObject("soon")), 0);
+        assertEquals(0, nativeTestFirebaseStorage.Conversions.AS3toJavaDouble(FREObject.newObject("soon")), 0);
+    }
+
+    @Test
     public void bitmapCrossesOverWithItsPixels() {
         Bitmap bitmap = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(0, 0, Color.RED);

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Task;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -137,16 +138,21 @@ public class StorageReference {
         return putStream(stream, null);
     }
 
+    /** The upload leaves the stream open; its owner closes it. */
     public UploadTask putStream(final InputStream stream, StorageMetadata metadata) {
-        return new UploadTask(this, metadata, null, -1, () -> stream);
+        return new UploadTask(this, metadata, null, -1, () -> new FilterInputStream(stream) {
+            @Override
+            public void close() {
+            }
+        });
     }
 
     public FileDownloadTask getFile(File destinationFile) {
         return new FileDownloadTask(this, destinationFile);
     }
 
-    public StreamDownloadTask getStream() {
-        return new StreamDownloadTask(this);
+    public StreamDownloadTask getStream(StreamDownloadTask.StreamProcessor processor) {
+        return new StreamDownloadTask(this, processor);
     }
 
     public List<UploadTask> getActiveUploadTasks() {

@@ -11,8 +11,10 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnPausedListener;
@@ -23,9 +25,12 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StreamDownloadTask;
 import com.google.firebase.storage.UploadTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -154,6 +159,7 @@ public class AirCommand implements FREFunction {
     private ArrayList<UploadTask> _uploadTasks;
     private ArrayList<FileDownloadTask> _fileDownloadTasks;
     private ArrayList<StreamDownloadTask> _streamDownloadTasks;
+    private ArrayList<ByteArrayOutputStream> _streamDownloadData;
 
     /**
      * Failure listeners share one list across all three task kinds. Paused, progress and success
@@ -224,6 +230,7 @@ public class AirCommand implements FREFunction {
                 _uploadTasks = new ArrayList<>();
                 _fileDownloadTasks = new ArrayList<>();
                 _streamDownloadTasks = new ArrayList<>();
+                _streamDownloadData = new ArrayList<>();
 
                 _failureListeners = new ArrayList<>();
                 _pausedListeners_StreamDownloadTask = new ArrayList<>();
@@ -247,6 +254,7 @@ public class AirCommand implements FREFunction {
                 _uploadTasks.clear();
                 _fileDownloadTasks.clear();
                 _streamDownloadTasks.clear();
+                _streamDownloadData.clear();
 
                 _failureListeners.clear();
 
@@ -868,12 +876,20 @@ public class AirCommand implements FREFunction {
 
     private int StreamDownloadTask_addOnSuccessListener(int taskId) {
         final StreamDownloadTask task = findStreamDownloadTask(taskId);
+        final ByteArrayOutputStream data = _streamDownloadData.get(taskId);
         final int listenerId = _successListeners_StreamDownloadTask.size();
 
         OnSuccessListener<StreamDownloadTask.TaskSnapshot> listener = new OnSuccessListener<StreamDownloadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(StreamDownloadTask.TaskSnapshot snapshot) {
-                MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.TASK_SUCCESS, listenerId + "|||" + convertStreamDownloadTaskToJsonObject(snapshot, taskId).toString());
+                JSONObject obj = convertStreamDownloadTaskToJsonObject(snapshot, taskId);
+                try {
+                    // The downloaded data, Base64 without line wrapping.
+                    obj.put("bytes", Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.TASK_SUCCESS, listenerId + "|||" + obj.toString());
             }
         };
 
@@ -950,6 +966,17 @@ public class AirCommand implements FREFunction {
         } else {
             task = reference.putStream(fileStream);
         }
+        // The upload leaves the stream open, so it is closed once the upload ends.
+        task.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
+            @Override
+            public void onComplete(@NonNull Task<UploadTask.TaskSnapshot> completed) {
+                try {
+                    fileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
 
         _uploadTasks.add(task);
         return convertUploadTaskToJsonObject(task.getSnapshot(), _uploadTasks.size() - 1);
@@ -957,11 +984,22 @@ public class AirCommand implements FREFunction {
 
     /**
      * The task's handle is its index in _streamDownloadTasks, the same id the returned snapshot
-     * carries.
+     * carries. The stream is read into the task's entry in _streamDownloadData, which its success
+     * listeners send.
      */
     private JSONObject StorageReference_getStream(StorageReference reference) {
-        StreamDownloadTask task = reference.getStream();
+        final ByteArrayOutputStream data = new ByteArrayOutputStream();
+        StreamDownloadTask task = reference.getStream(new StreamDownloadTask.StreamProcessor() {
+            @Override
+            public void doInBackground(StreamDownloadTask.TaskSnapshot state, InputStream stream) throws IOException {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = stream.read(buffer)) != -1; ) {
+                    data.write(buffer, 0, read);
+                }
+            }
+        });
         _streamDownloadTasks.add(task);
+        _streamDownloadData.add(data);
         return convertStreamDownloadTaskToJsonObject(task.getSnapshot(), _streamDownloadTasks.size() - 1);
     }
 

@@ -318,7 +318,9 @@ public class StorageTest {
     @Test
     public void getStreamReadsTheObjectInChunks() throws Exception {
         int ref = ref(path);
-        putBytes(ref, new byte[300 * 1024], "");
+        byte[] bytes = new byte[300 * 1024];
+        new Random(3).nextBytes(bytes);
+        putBytes(ref, bytes, "");
         events();
         int task = start("StorageReference_getStream", ref);
         host.call("StreamDownloadTask_addOnProgressListener", task);
@@ -327,6 +329,7 @@ public class StorageTest {
         assertEquals(3, events.size());
         assertTrue(events.get(0).startsWith("onTaskProgress 0|||{\"id\":" + task + ",\"bytesTransferred\":262144,"));
         assertTrue(events.get(2).startsWith("onTaskSuccess 0|||{\"id\":" + task + ",\"bytesTransferred\":307200,"));
+        assertEquals(base64(bytes), new JSONObject(events.get(2).split("\\|\\|\\|")[1]).getString("bytes"));
     }
 
     @Test
