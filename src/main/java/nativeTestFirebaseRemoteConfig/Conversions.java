@@ -84,7 +84,7 @@ public class Conversions {
             for (int i = 0; i < lng; i++) {
                 currStr = FREObject.newObject($value.get(i));
                 try {
-                    arr.setObjectAt((long) i, currStr);
+                    arr.setObjectAt(i, currStr);
                 } catch (FREInvalidObjectException e) {
                 } catch (FRETypeMismatchException e) {
                 }
@@ -227,8 +227,7 @@ public class Conversions {
             // The data is acquired again because getBits is only valid until the next release, and
             // the copy below reads from it.
             inputValue.acquire();
-            ByteBuffer inPixels;
-            inPixels = inputValue.getBits();
+            ByteBuffer inPixels = inputValue.getBits();
             
             // Each ARGB_8888 pixel takes 4 bytes, so the source buffer needs width*height*4 bytes.
             // For example, 64 by 64 pixels needs 16384.

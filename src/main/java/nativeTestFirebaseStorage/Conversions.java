@@ -79,7 +79,7 @@ public class Conversions {
             for (int i = 0; i < lng; i++) {
                 currStr = FREObject.newObject($value.get(i));
                 try {
-                    arr.setObjectAt((long) i, currStr);
+                    arr.setObjectAt(i, currStr);
                 } catch (FREInvalidObjectException e) {
                 } catch (FRETypeMismatchException e) {
                 }
@@ -222,8 +222,7 @@ public class Conversions {
             // The buffer from getBits must be read before release, so the new Bitmap is filled
             // while the data is acquired.
             inputValue.acquire();
-            ByteBuffer inPixels;
-            inPixels = inputValue.getBits();
+            ByteBuffer inPixels = inputValue.getBits();
             
             // ARGB_8888 uses 4 bytes per pixel, so the buffer must hold width*height*4 bytes. For
             // example, 100 by 50 pixels needs 20000 bytes.
