@@ -216,7 +216,7 @@ public class AirCommand implements FREFunction {
 
         // valueOf throws IllegalArgumentException for a name that is not an enum constant. The
         // command string must match a constant exactly, including case.
-        switch (AirCommand.commands.valueOf(command)) {
+        switch (commands.valueOf(command)) {
             case isTestVersion:
                 showTestVersionDialog();
                 break;
@@ -859,7 +859,7 @@ public class AirCommand implements FREFunction {
 
                     MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.TASK_FAILED, listenerId + "|||" + taskId + "|||" + ee.getErrorCode() + "|||" + ee.getMessage());
                 } else {
-                    MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.TASK_FAILED, listenerId + "|||" + taskId + "|||-13040|||operation canceled");
+                    MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.TASK_FAILED, listenerId + "|||" + taskId + "|||" + StorageException.ERROR_CANCELED + "|||operation canceled");
                 }
             }
         };
@@ -1277,25 +1277,25 @@ public class AirCommand implements FREFunction {
      * a value read from the snapshot. uploadSessionUri and lastError appear only when present. A
      * JSONException stops filling the object, but the partly filled object is still returned.
      */
-    private JSONObject convertUploadTaskToJsonObject(UploadTask.TaskSnapshot task, int id) {
+    private JSONObject convertUploadTaskToJsonObject(UploadTask.TaskSnapshot snapshot, int id) {
         if(ExConsts.DEBUGGING) Log.i(ExConsts.TAG, "1");
 
         JSONObject obj = new JSONObject();
 
         try {
             obj.put("id", id);
-            obj.put("bytesTransferred", task.getBytesTransferred());
-            obj.put("bytesTotal", task.getTotalByteCount());
-            obj.put("downloadUrl", task.getDownloadUrl());
-            obj.put("metadata", convertStorageMetaDataToJson(task.getMetadata()));
+            obj.put("bytesTransferred", snapshot.getBytesTransferred());
+            obj.put("bytesTotal", snapshot.getTotalByteCount());
+            obj.put("downloadUrl", snapshot.getDownloadUrl());
+            obj.put("metadata", convertStorageMetaDataToJson(snapshot.getMetadata()));
 
             // This value can be passed back later as args[4] of putFile to resume the upload.
-            if (task.getUploadSessionUri() != null) {
-                obj.put("uploadSessionUri", task.getUploadSessionUri().toString());
+            if (snapshot.getUploadSessionUri() != null) {
+                obj.put("uploadSessionUri", snapshot.getUploadSessionUri().toString());
             }
 
-            if (task.getError() != null) {
-                obj.put("lastError", task.getError().toString());
+            if (snapshot.getError() != null) {
+                obj.put("lastError", snapshot.getError().toString());
             }
 
         } catch (JSONException e) {
@@ -1312,16 +1312,16 @@ public class AirCommand implements FREFunction {
      * Carries only the handle, the byte counts and, when present, lastError. A JSONException
      * leaves the object partly filled.
      */
-    private JSONObject convertFileDownloadTaskToJsonObject(FileDownloadTask.TaskSnapshot task, int id) {
+    private JSONObject convertFileDownloadTaskToJsonObject(FileDownloadTask.TaskSnapshot snapshot, int id) {
         JSONObject obj = new JSONObject();
 
         try {
             obj.put("id", id);
-            obj.put("bytesTransferred", task.getBytesTransferred());
-            obj.put("bytesTotal", task.getTotalByteCount());
+            obj.put("bytesTransferred", snapshot.getBytesTransferred());
+            obj.put("bytesTotal", snapshot.getTotalByteCount());
 
-            if (task.getError() != null) {
-                obj.put("lastError", task.getError().toString());
+            if (snapshot.getError() != null) {
+                obj.put("lastError", snapshot.getError().toString());
             }
 
         } catch (JSONException e) {
@@ -1334,16 +1334,16 @@ public class AirCommand implements FREFunction {
     /**
      * Same fields and rules as the file download snapshot.
      */
-    private JSONObject convertStreamDownloadTaskToJsonObject(StreamDownloadTask.TaskSnapshot task, int id) {
+    private JSONObject convertStreamDownloadTaskToJsonObject(StreamDownloadTask.TaskSnapshot snapshot, int id) {
         JSONObject obj = new JSONObject();
 
         try {
             obj.put("id", id);
-            obj.put("bytesTransferred", task.getBytesTransferred());
-            obj.put("bytesTotal", task.getTotalByteCount());
+            obj.put("bytesTransferred", snapshot.getBytesTransferred());
+            obj.put("bytesTotal", snapshot.getTotalByteCount());
 
-            if (task.getError() != null) {
-                obj.put("lastError", task.getError().toString());
+            if (snapshot.getError() != null) {
+                obj.put("lastError", snapshot.getError().toString());
             }
 
         } catch (JSONException e) {
@@ -1472,12 +1472,12 @@ public class AirCommand implements FREFunction {
                 List<Uri> urls = metadata.getDownloadUrls();
 
                 if (urls != null) {
-                    JSONArray arr1 = new JSONArray();
+                    JSONArray downloadUrls = new JSONArray();
                     for (int i = 0; i < urls.size(); i++) {
-                        arr1.put(urls.get(i).toString());
+                        downloadUrls.put(urls.get(i).toString());
                     }
 
-                    obj.put("downloadUrls", arr1);
+                    obj.put("downloadUrls", downloadUrls);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
